@@ -384,7 +384,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                 WeatherClient client = WeatherManager.getInstance(context).getClient();
                 if (client != null) {
                     try {
-                        client.searchCityByLocation(provider, new CitySearchListener(context));
+                        client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CitySearchListener(context));
                     } catch (LocationProviderNotFoundException | SecurityException e) {
                         loadState = LoadState.FAILED;
                         RemoteViews views = createLocationViews(context);

@@ -1,0 +1,30 @@
+package core;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+
+public class NotifyTask extends BroadcastTask {
+    private NotifyTaskListener listener;
+
+    private NotifyTask(Service service) {
+        super(service, Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON);
+    }
+
+    public static NotifyTask create(Service service) {
+        return new NotifyTask(service);
+    }
+
+    public void setListener(NotifyTaskListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            listener.onScreenOff();
+        } else {
+            listener.onScreenOn();
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package core;
+
+import app.theme.kiss.me.mysteriousmask.WidgetUpdateService;
+
+/** The theme and weather tasks rest while the screen is off. */
+public class NotifyTaskListener {
+    private final WidgetUpdateService service;
+
+    public NotifyTaskListener(WidgetUpdateService service) {
+        this.service = service;
+    }
+
+    public void onScreenOff() {
+        WidgetUpdateService.stopTasks(service);
+    }
+
+    public void onScreenOn() {
+        WidgetUpdateService.startTasks(service);
+        WidgetUpdateService.requestRefresh(service);
+    }
+}

@@ -1,0 +1,6 @@
+package core;
+
+import android.os.Binder;
+
+public class ServiceBinder extends Binder {
+}

@@ -1,0 +1,27 @@
+package core;
+
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+
+/** Watches the changes that alter the drawn clock: the time, the time zone and the locale. */
+public class ThemeTask extends BroadcastTask {
+    private ThemeTaskListener listener;
+
+    private ThemeTask(Service service) {
+        super(service, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_LOCALE_CHANGED);
+    }
+
+    public static ThemeTask create(Service service) {
+        return new ThemeTask(service);
+    }
+
+    public void setListener(ThemeTaskListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        listener.onClockChanged();
+    }
+}

@@ -1,0 +1,21 @@
+package app.theme.kiss.me.mysteriousmask;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.widget.RemoteViews;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetManager;
+
+/**
+ * The home screen's part that Robolectric leaves out: an update for a provider reaches each of its
+ * placed widgets.
+ */
+@Implements(AppWidgetManager.class)
+public class ShadowWidgetHost extends ShadowAppWidgetManager {
+    @Implementation
+    protected void updateAppWidget(ComponentName provider, RemoteViews views) {
+        updateAppWidget(getAppWidgetIds(provider), views);
+    }
+}
