@@ -14,14 +14,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.LocalDate;
 import java.util.List;
-import java.util.Scanner;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * STAND-IN for the app's own backend, on 127.0.0.1 at the port of the system property
- * "theme.server", which the app's UrlConfig reads too. GET /pkg, /themes and /icons answer from
- * stubs/data/ ("TODAY" becomes today's date); POST /events keeps and prints what it receives. As
- * the JVM's http proxy, it answers the weather service's calls with WeatherStub.
+ * STAND-IN for the app's backend, on 127.0.0.1 at the port of "theme.server" (UrlConfig's setting).
+ * GET /pkg, /themes, /icons answer from stubs/data/ ("TODAY" is today); POST /events keeps what it
+ * gets. As the JVM's http proxy, it hands the weather service's calls to WeatherStub.
  */
 public class BackendStub {
     public static final List<String> events = new CopyOnWriteArrayList<>();
@@ -35,8 +33,7 @@ public class BackendStub {
                 server.createContext("/data/2.5/", WeatherStub::handle);
                 server.start();
             }
-        } catch (BindException e) {
-            // already serving in this JVM
+        } catch (BindException alreadyServing) {
         }
     }
 
@@ -44,9 +41,7 @@ public class BackendStub {
         String name = exchange.getRequestURI().getPath().substring(1);
         Path data = Paths.get("stubs/data", name + ".json");
         if (name.equals("events")) {
-            String event = new Scanner(exchange.getRequestBody(), "UTF-8").useDelimiter("\\A").next();
-            events.add(event);
-            System.out.println("[backend stub] event: " + event);
+            events.add(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
             send(exchange, 200, "{\"err\":0}");
         } else if (Files.exists(data)) {
             send(exchange, 200, new String(Files.readAllBytes(data), StandardCharsets.UTF_8).replace("TODAY", LocalDate.now().toString()));

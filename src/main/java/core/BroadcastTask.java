@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.IntentFilter;
 
-/** A task that listens to system broadcasts while it runs. start() on a running task restarts it. */
+/** Listens to system broadcasts while it runs; start() restarts it. */
 abstract class BroadcastTask extends BroadcastReceiver {
     private final Context context;
     private final IntentFilter filter = new IntentFilter();

@@ -10,7 +10,6 @@ import com.survivingwithandroid.weather.lib.model.City;
 
 import java.util.List;
 
-/** The city nearest to the device's location gets its weather asked for. */
 public class CitySearchListener extends WeatherLoadListener implements WeatherClient.CityEventListener {
 
     public CitySearchListener(Context context) {

@@ -7,7 +7,6 @@ import android.provider.AlarmClock;
 
 public class ClockIntentHelper {
 
-    /** Null when no installed app shows the clock. */
     public static PendingIntent getClockIntent(Context context) {
         Intent intent = new Intent(AlarmClock.ACTION_SHOW_ALARMS);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

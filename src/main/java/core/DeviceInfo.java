@@ -2,13 +2,12 @@ package core;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 
 import java.util.Locale;
 
 public class DeviceInfo {
 
-    /** The query string that the backend's addresses take: "?pkg=…&lang=…&country=…&ver=…". */
+    /** The query string of the backend's addresses. */
     public static String getUrlParams(Context context) {
         int version = 0;
         try {
@@ -17,9 +16,6 @@ public class DeviceInfo {
             LogUtil.d("DeviceInfo", "no package info: " + e);
         }
         Locale locale = Locale.getDefault();
-        return "?pkg=" + Uri.encode(context.getPackageName())
-                + "&lang=" + Uri.encode(locale.getLanguage())
-                + "&country=" + Uri.encode(locale.getCountry())
-                + "&ver=" + version;
+        return "?pkg=" + context.getPackageName() + "&lang=" + locale.getLanguage() + "&country=" + locale.getCountry() + "&ver=" + version;
     }
 }

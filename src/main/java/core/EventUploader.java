@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Keeps the recorded events until the backend accepts them, posted regularly or at once. */
 public class EventUploader implements Runnable {
     public static final long INTERVAL = 60 * 60 * 1000L;
 
@@ -32,14 +31,14 @@ public class EventUploader implements Runnable {
         this.context = context;
     }
 
-    public static synchronized EventUploader getInstance(Context context) {
+    public static EventUploader getInstance(Context context) {
         if (instance == null) {
             instance = new EventUploader(context.getApplicationContext());
         }
         return instance;
     }
 
-    public synchronized void record(String name, String pkg) {
+    public void record(String name, String pkg) {
         try {
             pending.add(new JSONObject().put("name", name).put("pkg", pkg).put("time", System.currentTimeMillis()));
         } catch (JSONException e) {
@@ -60,7 +59,7 @@ public class EventUploader implements Runnable {
         handler.postDelayed(this, INTERVAL);
     }
 
-    public synchronized void uploadNow() {
+    public void uploadNow() {
         if (pending.isEmpty()) {
             return;
         }
@@ -68,10 +67,6 @@ public class EventUploader implements Runnable {
         JSONObject body = new JSONObject(Collections.singletonMap("events", new JSONArray(sent)));
         ThemeApp.getRequestQueue().add(new JsonObjectRequest(Request.Method.POST,
                 UrlConfig.EVENTS_URL + DeviceInfo.getUrlParams(context), body,
-                response -> drop(sent), error -> LogUtil.d("EventUploader", "kept for later: " + error)));
-    }
-
-    private synchronized void drop(List<JSONObject> sent) {
-        pending.removeAll(sent);
+                response -> pending.removeAll(sent), error -> LogUtil.d("EventUploader", "kept for later: " + error)));
     }
 }

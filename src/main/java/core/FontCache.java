@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class FontCache {
     private static final HashMap<String, Typeface> cache = new HashMap<>();
 
-    public static synchronized Typeface getTypeface(Context context, String assetPath) {
+    public static Typeface getTypeface(Context context, String assetPath) {
         Typeface typeface = cache.get(assetPath);
         if (typeface == null) {
             typeface = Typeface.createFromAsset(context.getAssets(), assetPath);

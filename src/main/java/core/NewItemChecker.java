@@ -20,7 +20,7 @@ public class NewItemChecker {
         check(context, UrlConfig.ICONS_URL, R.string.new_icons, "new_icons");
     }
 
-    private static void check(final Context context, final String url, final int textId, final String tag) {
+    private static void check(Context context, String url, int textId, String tag) {
         ThemeApp.getRequestQueue().add(new StringRequest(url + DeviceInfo.getUrlParams(context), response -> {
             int count = countNew(response);
             if (count > 0) {

@@ -2,7 +2,6 @@ package core;
 
 import app.theme.kiss.me.mysteriousmask.WidgetUpdateService;
 
-/** The theme and weather tasks rest while the screen is off. */
 public class NotifyTaskListener {
     private final WidgetUpdateService service;
 

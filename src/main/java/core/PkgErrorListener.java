@@ -5,7 +5,7 @@ import app.selravio.launcher.theme.lib.receiver.NotificationReceiver;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
-/** A failed lookup is only logged: the notification was shown anyway, and the next one asks again. */
+/** Only logged: the notification was shown anyway, and the next one asks again. */
 public class PkgErrorListener implements Response.ErrorListener {
     private final NotificationReceiver receiver;
 

@@ -9,7 +9,7 @@ import com.android.volley.Response;
 
 import org.json.JSONObject;
 
-/** The package lookup answers {"pkg": "…"}: the launcher that this theme promotes. */
+/** The lookup answers {"pkg": "…"}, the launcher to promote. */
 public class PkgResponseListener implements Response.Listener<JSONObject> {
     private final NotificationReceiver receiver;
     private final Context context;

@@ -8,10 +8,7 @@ import android.text.TextUtils;
 
 public class PromotionManager {
 
-    /**
-     * Schedules the first update notification and new-items check. NotificationReceiver
-     * schedules the ones after them.
-     */
+    /** The first update and check; NotificationReceiver schedules the ones after them. */
     public static void init(Context context) {
         NotificationHelper.scheduleUpdate(context);
         NotificationHelper.scheduleCheck(context);
@@ -25,7 +22,6 @@ public class PromotionManager {
         return !context.getPackageManager().queryIntentActivities(home, 0).isEmpty();
     }
 
-    /** Opens the saved launcher's page in the store app, or on the web where there is no store app. */
     public static void openStore(Context context) {
         String pkg = context.getSharedPreferences("main_prefs", Context.MODE_PRIVATE).getString("homepkg", "");
         try {

@@ -4,7 +4,7 @@ import app.theme.kiss.me.mysteriousmask.ThemeApp;
 
 public class RequestHelper {
 
-    /** Cancels the earlier package lookup still queued, so one lookup at a time runs. */
+    /** Cancels the earlier lookup still queued. */
     public static void prepare() {
         ThemeApp.getRequestQueue().cancelAll("obj");
     }

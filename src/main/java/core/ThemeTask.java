@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
-/** Watches the changes that alter the drawn clock: the time, the time zone and the locale. */
 public class ThemeTask extends BroadcastTask {
     private ThemeTaskListener listener;
 

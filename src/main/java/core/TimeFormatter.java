@@ -9,10 +9,7 @@ import java.util.Locale;
 public class TimeFormatter {
     private static final TimeFormatter instance = new TimeFormatter();
 
-    private String hourPattern = "HH";
-    private String minutePattern = "mm";
-    private String datePattern = "MMM dd yyyy";
-    private String weekPattern = "EEE";
+    private String hourPattern = "HH", minutePattern = "mm", datePattern = "MMM dd yyyy", weekPattern = "EEE";
     private Locale weekLocale = Locale.getDefault();
     private Date time = new Date();
 

@@ -8,7 +8,6 @@ import app.theme.kiss.me.mysteriousmask.ClockWidgetProvider.LoadState;
 import com.survivingwithandroid.weather.lib.WeatherClient;
 import com.survivingwithandroid.weather.lib.exception.WeatherLibException;
 
-/** What the weather listeners share: each end of a load sets its state and redraws the clock. */
 abstract class WeatherLoadListener implements WeatherClient.WeatherClientListener {
     protected final Context context;
 

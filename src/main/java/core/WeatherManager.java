@@ -20,11 +20,8 @@ public class WeatherManager {
 
     private WeatherManager(Context context) {
         try {
-            client = new WeatherClient.ClientBuilder().attach(context)
-                    .httpClient(WeatherDefaultClient.class)
-                    .provider(new OpenweathermapProviderType())
-                    .config(config)
-                    .build();
+            client = new WeatherClient.ClientBuilder().attach(context).httpClient(WeatherDefaultClient.class)
+                    .provider(new OpenweathermapProviderType()).config(config).build();
         } catch (WeatherProviderInstantiationException e) {
             LogUtil.d("WeatherManager", "no weather client: " + e);
         }
@@ -37,7 +34,6 @@ public class WeatherManager {
         return instance;
     }
 
-    /** Null when the library could not build a client. */
     public WeatherClient getClient() {
         return client;
     }

@@ -4,7 +4,6 @@ import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
 
-/** Reloads the weather from time to time. The flag counts how many times the timer has fired. */
 public class WeatherTask implements Runnable {
     public static final long INTERVAL = 30 * 60 * 1000L;
 

@@ -8,7 +8,6 @@ import android.content.Intent;
 
 import app.theme.kiss.me.mysteriousmask.WidgetUpdateService;
 
-/** The clock tick: at the start of every minute the service redraws the clock views. */
 public class WidgetAlarm {
     private static final long INTERVAL = 60 * 1000L;
 

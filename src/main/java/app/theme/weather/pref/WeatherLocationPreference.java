@@ -1,13 +1,10 @@
 package app.theme.weather.pref;
 
-/** The saved location is "cityId" or "cityId,cityName". */
+/** The launcher saves the city id as the location. */
 public class WeatherLocationPreference {
 
     /** Never null: "" when nothing is saved. */
     public static String getLocationId(String saved) {
-        if (saved == null) {
-            return "";
-        }
-        return saved.split(",")[0].trim();
+        return saved == null ? "" : saved.trim();
     }
 }

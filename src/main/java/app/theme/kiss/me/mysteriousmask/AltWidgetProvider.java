@@ -5,7 +5,6 @@ import android.appwidget.AppWidgetProvider;
 import android.content.ComponentName;
 import android.content.Context;
 
-/** A second widget with the clock's views. Drawing goes through WidgetUpdateService, as for the clock. */
 public class AltWidgetProvider extends AppWidgetProvider {
 
     @Override
@@ -21,7 +20,7 @@ public class AltWidgetProvider extends AppWidgetProvider {
         pushUpdate(context, AltWidgetProvider.class, false, flag);
     }
 
-    static void pushUpdate(Context context, Class<? extends AppWidgetProvider> provider, boolean loadWeather, int flag) {
+    static void pushUpdate(Context context, Class<?> provider, boolean loadWeather, int flag) {
         ClockWidgetProvider.updateFlag = flag;
         if (loadWeather) {
             ClockWidgetProvider.loadWeather(context);

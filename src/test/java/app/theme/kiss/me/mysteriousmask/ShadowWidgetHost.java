@@ -4,14 +4,10 @@ import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
 import android.widget.RemoteViews;
 
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
-/**
- * The home screen's part that Robolectric leaves out: an update for a provider reaches each of its
- * placed widgets.
- */
+/** The host's part that Robolectric leaves out: a provider's update reaches its placed widgets. */
 @Implements(AppWidgetManager.class)
 public class ShadowWidgetHost extends ShadowAppWidgetManager {
     @Implementation

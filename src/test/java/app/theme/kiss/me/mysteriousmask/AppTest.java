@@ -3,7 +3,6 @@ package app.theme.kiss.me.mysteriousmask;
 import android.app.*;
 import android.appwidget.*;
 import android.content.Intent;
-import android.content.pm.*;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.location.*;
@@ -11,15 +10,18 @@ import android.os.Looper;
 import android.provider.*;
 import android.widget.ImageView;
 
+import app.selravio.launcher.theme.lib.receiver.NotificationReceiver;
+import app.theme.fragment.ThemeObj;
 import app.theme.kiss.me.mysteriousmask.ClockWidgetProvider.LoadState;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
+import java.time.*;
 import java.util.function.BooleanSupplier;
 import java.util.stream.IntStream;
 
@@ -29,15 +31,18 @@ import stubs.BackendStub;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The widgets, their service and the weather. The static helpers do the host's part. */
+/** The app's jobs; the static helpers do the host's part. */
 @RunWith(RobolectricTestRunner.class)
-public class WidgetTest {
+public class AppTest {
     private static final String ACTION = "app.theme.kiss.me.mysteriousmask.ACTION_";
+    private static final String UPDATE = "app.selravio.launcher.notification.ACTION_UPDATE_NOTIFICATION";
+    private static final String CHECK = "app.selravio.launcher.ACTION_CHECK_NEW_THEMES_AND_ICONS";
+    private static final String LAUNCHER = "app.selravio.launcher";
     private final Application app = RuntimeEnvironment.getApplication();
     private final LocationManager locations = (LocationManager) app.getSystemService(Application.LOCATION_SERVICE);
-    private ServiceController<WidgetUpdateService> service;
+    private final NotificationReceiver receiver = new NotificationReceiver();
+    private final ShadowNotificationManager notifications = shadowOf((NotificationManager) app.getSystemService(Application.NOTIFICATION_SERVICE));
 
-    /** Idles the main looper, where network results arrive, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -46,7 +51,6 @@ public class WidgetTest {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
-    /** Runs the service starts that the app asked for. */
     public static ServiceController<WidgetUpdateService> deliverStarts(ServiceController<WidgetUpdateService> service) {
         for (Intent intent; (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
             service = service != null ? service : Robolectric.buildService(WidgetUpdateService.class).create();
@@ -81,7 +85,7 @@ public class WidgetTest {
         BackendStub.start();
         ClockWidgetProvider.setLoadState(LoadState.UNKOWN);
         ReflectionHelpers.setStaticField(ClockWidgetProvider.class, "clickReady", false);
-        // A device has one Application a process; each test has its own, which the weather client must use.
+        // A new Application each test, which the weather client must use.
         ReflectionHelpers.setStaticField(WeatherManager.class, "instance", null);
     }
 
@@ -104,7 +108,7 @@ public class WidgetTest {
         int pm = app.getResources().getColor(R.color.pm_font_color);
         assertTrue("background", clockHas("24", 0xFF1A2340));
         assertTrue("time", clockHas("24", app.getResources().getColor(R.color.hour_font_color)));
-        assertFalse("AM/PM only in 12-hour mode", clockHas("24", pm));
+        assertFalse(clockHas("24", pm));
         assertTrue(clockHas("12", pm));
     }
 
@@ -116,23 +120,17 @@ public class WidgetTest {
     @Test
     public void tapOpensTheClockAppWhenThereIsOne() {
         assertNull(tapClock());
-        ResolveInfo clockApp = new ResolveInfo();
-        clockApp.activityInfo = new ActivityInfo();
-        clockApp.activityInfo.packageName = "com.example.clock";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS), clockApp);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(AlarmClock.ACTION_SHOW_ALARMS),
+                ShadowResolveInfo.newResolveInfo("Clock", "com.example.clock"));
         ReflectionHelpers.setStaticField(ClockWidgetProvider.class, "clickReady", false);
         assertEquals(AlarmClock.ACTION_SHOW_ALARMS, tapClock().getAction());
     }
 
     @Test
-    public void enablingSchedulesTheClockTickAndDisablingCancelsIt() throws Exception {
-        int id = place(ClockWidgetProvider.class);
-        shadowOf(app).clearStartedServices();
+    public void enablingSchedulesTheClockTickAndDisablingCancelsIt() {
         new ClockWidgetProvider().onEnabled(app);
         assertEquals(ACTION + "WoQqVpXiiwM", shadowOf(app).getNextStartedService().getAction());
-        shadowOf(alarms()).getNextScheduledAlarm().operation.send();
-        deliverStarts(null);
-        assertNotNull("the tick redraws the clock", drawn(id));
+        assertTrue(scheduled(ACTION + "TEZdAFpALTy"));
         new ClockWidgetProvider().onDisabled(app);
         assertFalse(scheduled(ACTION + "TEZdAFpALTy"));
     }
@@ -149,9 +147,9 @@ public class WidgetTest {
 
     @Test
     public void serviceRunsItsTasksAndTheirEvents() {
-        service = Robolectric.buildService(WidgetUpdateService.class).create();
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class).create();
         assertTrue(running(ThemeTask.class) && running(NotifyTask.class));
-        assertTrue(scheduled("app.selravio.launcher.ACTION_CHECK_NEW_THEMES_AND_ICONS"));
+        assertTrue(scheduled(CHECK));
         assertTrue(service.get().onBind(null) instanceof ServiceBinder);
 
         assertNull(broadcast(Intent.ACTION_SCREEN_OFF));
@@ -161,7 +159,7 @@ public class WidgetTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(WeatherTask.INTERVAL));
         assertEquals(ACTION + "WoQqVpXiiwM", shadowOf(app).peekNextStartedService().getAction());
         deliverStarts(service);
-        assertEquals("the weather task's count is the update flag", 1, ClockWidgetProvider.updateFlag);
+        assertEquals(1, ClockWidgetProvider.updateFlag);
 
         service.destroy();
         assertFalse(running(ThemeTask.class) || running(NotifyTask.class));
@@ -170,7 +168,7 @@ public class WidgetTest {
     @Test
     public void serviceActionsRedrawTheirWidgets() {
         int clock = place(ClockWidgetProvider.class), alt = place(AltWidgetProvider.class), extra = place(ExtraWidgetProvider.class);
-        service = Robolectric.buildService(WidgetUpdateService.class).create();
+        ServiceController<WidgetUpdateService> service = Robolectric.buildService(WidgetUpdateService.class).create();
         service.withIntent(new Intent(ACTION + "TEZdAFpALTy")).startCommand(0, 1);
         assertNotNull(drawn(clock));
         assertNull(drawn(alt));
@@ -179,8 +177,8 @@ public class WidgetTest {
         assertNotNull(drawn(extra));
         ClockWidgetProvider.setLoadState(LoadState.FAILED);
         service.withIntent(new Intent(ACTION + "WoQqVpXiiwM")).startCommand(0, 3);
-        assertEquals("weather load forced", LoadState.LOADDING, loadState());
-        assertTrue("clock tick re-armed", scheduled(ACTION + "TEZdAFpALTy"));
+        assertEquals(LoadState.LOADDING, loadState());
+        assertTrue(scheduled(ACTION + "TEZdAFpALTy"));
         assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 4));
     }
 
@@ -195,6 +193,8 @@ public class WidgetTest {
             shadowOf(locations).simulateLocation(here);
         }
         waitFor(() -> loadState() != LoadState.LOADDING);
+        Thread.sleep(300); // the other listener's answer
+        shadowOf(Looper.getMainLooper()).idle();
         return loadState();
     }
 
@@ -203,21 +203,84 @@ public class WidgetTest {
     }
 
     @Test
-    public void weatherComesForTheSavedLocationOrTheDevicesLocation() throws Exception {
-        assertEquals(LoadState.SUCESSED, loadWeather("2988507,Paris"));
-        waitFor(() -> WeatherManager.getInstance(app).getCurrentWeather() != null && WeatherManager.getInstance(app).forecast != null);
+    public void weatherLoadsForTheSavedOrTheDevicesLocationAndFailsWithoutServiceOrProvider() throws Exception {
+        assertEquals(LoadState.SUCESSED, loadWeather("2988507"));
+        assertNotNull(WeatherManager.getInstance(app).forecast);
         assertEquals("Paris", city());
-        assertEquals("imperial", 52.2f, WeatherManager.getInstance(app).getCurrentWeather().weather.temperature.getTemp(), 0.1f);
+        assertEquals(52.2f, WeatherManager.getInstance(app).getCurrentWeather().weather.temperature.getTemp(), 0.1f);
         assertEquals(LoadState.SUCESSED, loadWeather(null));
-        waitFor(() -> "Beijing".equals(city()));
-    }
-
-    @Test
-    public void weatherFailsWithoutServiceOrProvider() throws Exception {
+        assertEquals("Beijing", city());
         assertEquals(LoadState.FAILED, loadWeather("999"));
         for (String provider : locations.getAllProviders()) {
             shadowOf(locations).setProviderEnabled(provider, false);
         }
         assertEquals(LoadState.NOPROVIDER, loadWeather(null));
+    }
+
+    private void receive(String action) {
+        receiver.onReceive(app, new Intent(action));
+    }
+
+    private void saveHomePkg(String pkg) {
+        app.getSharedPreferences("main_prefs", 0).edit().putString("homepkg", pkg).commit();
+    }
+
+    private String posted(String tag) {
+        Notification notification = notifications.getNotification(tag, 0);
+        return notification == null ? null : notification.extras.getString(Notification.EXTRA_TEXT);
+    }
+
+    @Test
+    public void updateLooksUpTheLauncherOnlyWhenUnknownAndNotifies() throws Exception {
+        receive(UPDATE);
+        waitFor(() -> LAUNCHER.equals(receiver.getHomePkg(app)));
+        assertEquals(app.getString(R.string.notification_content), posted("recommend_cobo"));
+        assertTrue(scheduled(UPDATE));
+
+        saveHomePkg("saved.launcher");
+        receive(UPDATE);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("no lookup", "saved.launcher", receiver.getHomePkg(app));
+    }
+
+    @Test
+    public void nothingIsShownOrScheduledOnceTheLauncherIsInstalled() {
+        saveHomePkg(LAUNCHER);
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_HOME).setPackage(LAUNCHER), ShadowResolveInfo.newResolveInfo("Home", LAUNCHER));
+        receive(UPDATE);
+        receive(CHECK);
+        assertNull(posted("recommend_cobo"));
+        assertFalse(scheduled(UPDATE) || scheduled(CHECK));
+    }
+
+    @Test
+    public void checkTellsHowManyThemesAndIconsAreNew() throws Exception {
+        receive(CHECK);
+        waitFor(() -> posted("new_themes") != null && posted("new_icons") != null);
+        assertEquals(app.getString(R.string.new_themes, 2), posted("new_themes"));
+        assertEquals(app.getString(R.string.new_icons, 1), posted("new_icons"));
+        assertTrue(scheduled(CHECK));
+    }
+
+    @Test
+    public void tappingTheNotificationOpensTheStoreAndReportsTheClickAtOnce() throws Exception {
+        saveHomePkg(LAUNCHER);
+        receive(UPDATE);
+        notifications.getNotification("recommend_cobo", 0).contentIntent.send();
+        waitFor(() -> BackendStub.events.stream().anyMatch(e -> e.contains("NF_" + app.getString(R.string.app_name)) && e.contains(LAUNCHER)));
+        assertEquals("market://details?id=" + LAUNCHER, shadowOf(app).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void onlyAnItemDatedTodayIsNewUntilItsFlagIsCancelled() {
+        ThemeObj.ThemeData today = new ThemeObj.ThemeData(), yesterday = new ThemeObj.ThemeData();
+        today.t = LocalDate.now().toString();
+        yesterday.t = LocalDate.now().minusDays(1).toString();
+        assertEquals(1, today.getNewFlag());
+        assertEquals(2, yesterday.getNewFlag());
+        today.cancelFlag();
+        assertEquals(2, today.getNewFlag());
     }
 }
