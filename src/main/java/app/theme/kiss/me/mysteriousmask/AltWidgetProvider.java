@@ -12,19 +12,17 @@ public class AltWidgetProvider extends AppWidgetProvider {
         WidgetUpdateService.requestRefresh(context);
     }
 
+    /** The clock's refreshWidget, which the service runs first, loads the weather. */
     public static void refreshWidget(Context context, boolean loadWeather, int flag) {
-        pushUpdate(context, AltWidgetProvider.class, loadWeather, flag);
+        refreshWithFlag(context, flag);
     }
 
     public static void refreshWithFlag(Context context, int flag) {
-        pushUpdate(context, AltWidgetProvider.class, false, flag);
+        pushUpdate(context, AltWidgetProvider.class, flag);
     }
 
-    static void pushUpdate(Context context, Class<?> provider, boolean loadWeather, int flag) {
+    static void pushUpdate(Context context, Class<?> provider, int flag) {
         ClockWidgetProvider.updateFlag = flag;
-        if (loadWeather) {
-            ClockWidgetProvider.loadWeather(context);
-        }
         AppWidgetManager.getInstance(context).updateAppWidget(new ComponentName(context, provider),
                 ClockWidgetProvider.buildViews(context));
     }

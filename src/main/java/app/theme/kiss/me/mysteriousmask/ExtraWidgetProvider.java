@@ -5,10 +5,10 @@ import android.content.Context;
 public class ExtraWidgetProvider extends AltWidgetProvider {
 
     public static void refreshWidget(Context context, boolean loadWeather, int flag) {
-        pushUpdate(context, ExtraWidgetProvider.class, loadWeather, flag);
+        refreshWithFlag(context, flag);
     }
 
     public static void refreshWithFlag(Context context, int flag) {
-        pushUpdate(context, ExtraWidgetProvider.class, false, flag);
+        pushUpdate(context, ExtraWidgetProvider.class, flag);
     }
 }
