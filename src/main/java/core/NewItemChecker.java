@@ -33,12 +33,14 @@ public class NewItemChecker {
         int count = 0;
         try {
             ThemeObj list = new Gson().fromJson(json, ThemeObj.class);
-            for (ThemeObj.ThemeData item : list.data) {
-                if (item.getNewFlag() == 1) {
-                    count++;
+            if (list != null && list.data != null) {
+                for (ThemeObj.ThemeData item : list.data) {
+                    if (item.getNewFlag() == 1) {
+                        count++;
+                    }
                 }
             }
-        } catch (JsonParseException | NullPointerException e) {
+        } catch (JsonParseException e) {
             LogUtil.d("NewItemChecker", "no list: " + e);
         }
         return count;
