@@ -17,7 +17,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * STAND-IN for the app's backend, on 127.0.0.1 at the port of "theme.server" (UrlConfig's setting).
+ * STAND-IN for the app's backend, on 127.0.0.1 at the port of "theme.server".
  * GET /pkg, /themes, /icons answer from stubs/data/ ("TODAY" is today); POST /events keeps what it
  * gets. As the JVM's http proxy, it hands the weather service's calls to WeatherStub.
  */

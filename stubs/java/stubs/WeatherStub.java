@@ -13,9 +13,9 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
 /**
- * STAND-IN for the weather service of WeatherLib's OpenWeatherMap provider: current weather
- * (weather?id=), daily forecast (forecast/daily?id=&cnt=) and city search (find?lat=&lon=, nearest
- * first) from stubs/data/cities.csv, in Fahrenheit as the app asks; an unknown id gets a 404.
+ * STAND-IN for WeatherLib's OpenWeatherMap service: weather?id=, forecast/daily?id=&cnt= and
+ * find?lat=&lon= (nearest city) from stubs/data/cities.csv, in Fahrenheit (the app's default unit);
+ * an unknown id gets a 404.
  */
 public class WeatherStub {
 

@@ -22,7 +22,7 @@ import stubs.BackendStub;
 import static app.theme.kiss.me.mysteriousmask.AppTest.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The start, out of the test run: the host's part, then what the app did, and target/widget.png. */
+/** The README's start, out of the test run. */
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
