@@ -406,13 +406,18 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 
         WeatherClient client = WeatherManager.getInstance(context).getClient();
+        if (client == null) {
+            loadState = LoadState.FAILED;
+            pushUpdate(context, createLocationViews(context));
+            return;
+        }
         WeatherConfig config = WeatherManager.getInstance(context).getConfig();
         config.ApiKey = "YOUR_API_KEY";
-        sharedPref.getString(context.getString(R.string.pref_key_temp_unit), "F");
-        // Asks for 7 results and a 7-day forecast in the imperial unit system.
+        String unit = sharedPref.getString(context.getString(R.string.pref_key_temp_unit), "F");
+        // Asks for 7 results and a 7-day forecast in the preferred unit system.
         config.maxResult = 7;
         config.numDays = 7;
-        config.unitSystem = WeatherConfig.UNIT_SYSTEM.I;
+        config.unitSystem = "C".equals(unit) ? WeatherConfig.UNIT_SYSTEM.M : WeatherConfig.UNIT_SYSTEM.I;
         client.updateWeatherConfig(config);
         WeatherRequest request = new WeatherRequest(location);
         // Current conditions and the forecast are separate requests, each handled by its own

@@ -215,6 +215,8 @@ public class AppTest {
             shadowOf(locations).setProviderEnabled(provider, false);
         }
         assertEquals(LoadState.NOPROVIDER, loadWeather(null));
+        ReflectionHelpers.setField(WeatherManager.getInstance(app), "client", null);
+        assertEquals(LoadState.FAILED, loadWeather("2988507"));
     }
 
     private void receive(String action) {
