@@ -29,7 +29,7 @@ public class ThemeObj {
             }else {
                 // Parses t as "yyyy-MM-dd". The item stops being new once more than zero days have
                 // passed since t.
-                if ((int) DateUtil.daysSince(t,"yyyy-MM-dd") > 0)
+                if (DateUtil.daysSince(t,"yyyy-MM-dd") > 0)
                     newFlag = 2;
                 else {
                     newFlag = 1;

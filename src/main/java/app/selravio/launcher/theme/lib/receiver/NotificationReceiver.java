@@ -34,8 +34,7 @@ public class NotificationReceiver extends BroadcastReceiver {
      */
     public String getHomePkg(Context context){
         SharedPreferences sp = context.getSharedPreferences("main_prefs", Context.MODE_PRIVATE);
-        String theme_pkg_name = sp.getString("homepkg", "");
-        return theme_pkg_name;
+        return sp.getString("homepkg", "");
     }
     private void sendPkgRequest(final Context context,String url){
         LogUtil.d(TAG,"request pkg url:"+url);
@@ -47,7 +46,7 @@ public class NotificationReceiver extends BroadcastReceiver {
         // 3500 ms, so there are at most 4 attempts.
         jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(3500,
                 3,
-                1.0F));
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestHelper.prepare();
         ThemeApp.getRequestQueue().add(jsonObjectRequest);
     }
