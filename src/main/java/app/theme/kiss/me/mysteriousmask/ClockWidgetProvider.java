@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -110,7 +111,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
-    public void onUpdate(Context context, AppWidgetManager appWidgetmanage, int[] appWidgetId) {
+    public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
         // Drawing goes through the service so the weather flag and location checks apply.
         WidgetUpdateService.requestRefresh(context);
     }
@@ -135,7 +136,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     }
 
     @Override
-    public void onDeleted(Context context, int[] appWidgetId) {
+    public void onDeleted(Context context, int[] appWidgetIds) {
     }
 
     public static void refreshWidget(Context context, boolean loadWeather, int flag){
@@ -185,16 +186,12 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     // select newest location and forced update
     private static RemoteViews createLocationViews(Context context) {
         String location = WeatherLocationPreference.getLocationId(LocationUtil.getSavedLocation(context.getContentResolver()));
-        boolean flag = false;
-        RemoteViews views = null;
         if ((TextUtils.isEmpty(location) && TextUtils.isEmpty(lastLocation)) || lastLocation.equals(location)) {
-            views = createViews(context, flag);
+            return createViews(context, false);
         }else {
             lastLocation = location;
-            flag = true;
-            views = createViews(context, flag);
+            return createViews(context, true);
         }
-        return views;
     }
 
     private static void applyFormats(Context context, Boolean forceUpdate) {
@@ -236,7 +233,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         }
         // The bitmap is reused, so it is cleared to transparent first. Otherwise the previous time
         // would show through.
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         drawWidget(context);
         return bitmap;
     }
@@ -250,23 +247,23 @@ public class ClockWidgetProvider extends AppWidgetProvider {
     private static void drawWidget(Context context) {
         Locale locale = Locale.getDefault();
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        Bitmap backgroundsJPG = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_1);
+        Bitmap decodedBackground = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_1);
         float scaleWidth = 1f;
         float scaleHeight = 1f;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
-        Bitmap backgrounds = Bitmap.createBitmap(backgroundsJPG, 0, 0, backgroundsJPG.getWidth(), backgroundsJPG.getHeight(), matrix, true);
-        int bgWidth = backgrounds.getWidth();
-        int bgHeight = backgrounds.getHeight();
+        Bitmap background = Bitmap.createBitmap(decodedBackground, 0, 0, decodedBackground.getWidth(), decodedBackground.getHeight(), matrix, true);
+        int bgWidth = background.getWidth();
+        int bgHeight = background.getHeight();
         // If the background is larger than the bitmap, the origin is negative and the edges are
         // cropped.
-        int originX = bitmapPadding + ((int) bitmapWidth - bgWidth)/2;
-        int originY = bitmapPadding + ((int) bitmapHeight - bgHeight)/2;
+        int originX = bitmapPadding + (bitmapWidth - bgWidth)/2;
+        int originY = bitmapPadding + (bitmapHeight - bgHeight)/2;
 
-        int centerX = (int) bitmapWidth/2 + bitmapPadding;
-        int centerY = (int) bitmapHeight/2 + bitmapPadding;
+        int centerX = bitmapWidth/2 + bitmapPadding;
+        int centerY = bitmapHeight/2 + bitmapPadding;
 
-        canvas.drawBitmap(backgrounds, originX, originY, paint);
+        canvas.drawBitmap(background, originX, originY, paint);
         String amPm = TimeFormatter.getInstance().getAmPm();
         String hour = TimeFormatter.getInstance().getHour();
         String min = TimeFormatter.getInstance().getMinute();
@@ -276,8 +273,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         TimeFormatter.getInstance().getWeekText();
         Rect rect = new Rect();
 
-        String city_top = "It's Mylife";
-        if(!TextUtils.isEmpty(city_top)) {
+        String topText = "It's Mylife";
+        if(!TextUtils.isEmpty(topText)) {
             paint.setTypeface(FontCache.getTypeface(context, context.getResources().getString(R.string.hour_font_type)));
             // For CN the paint is replaced, which drops the typeface just set. The default font is
             // used, and later blocks also start from a fresh paint.
@@ -288,14 +285,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint.setTextSize(context.getResources().getDimension(R.dimen.text_font_size));
             paint.setColor(context.getResources().getColor(R.color.text_font_color));
 
-            paint.getTextBounds(city_top, 0, city_top.length(), rect);
+            paint.getTextBounds(topText, 0, topText.length(), rect);
             int ow = 65;
             int oh = 88;
             int tx1 = bgWidth * ow / scaledDesignWidth + originX + ScreenUtil.dpToPx(1f);
             // drawText places the baseline, so adding the text height puts the text's top near the
             // target point.
             int ty1 = bgHeight * oh / scaledDesignHeight + originY + rect.height() + ScreenUtil.dpToPx(0f);
-            canvas.drawText(city_top, tx1, ty1, paint);
+            canvas.drawText(topText, tx1, ty1, paint);
         }
 
         if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(min)) {
@@ -339,8 +336,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             }
         }
 
-        String city_bottom = "Go";
-        if(!TextUtils.isEmpty(city_bottom)) {
+        String bottomText = "Go";
+        if(!TextUtils.isEmpty(bottomText)) {
             paint.setTypeface(FontCache.getTypeface(context, context.getResources().getString(R.string.hour_font_type)));
 
             if(locale.getCountry().equals("CN")) {
@@ -351,12 +348,12 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             paint.setTextSize(context.getResources().getDimension(R.dimen.text1_font_size));
             paint.setColor(context.getResources().getColor(R.color.text_font_color));
 
-            paint.getTextBounds(city_bottom, 0, city_bottom.length(), rect);
+            paint.getTextBounds(bottomText, 0, bottomText.length(), rect);
             int ow = 190;
             int oh = 342;
             int tx2 = bgWidth * ow / scaledDesignWidth + originX + ScreenUtil.dpToPx(1f);
             int ty2 = bgHeight * oh / scaledDesignHeight + originY + rect.height() + ScreenUtil.dpToPx(5f);
-            canvas.drawText(city_bottom, tx2, ty2, paint);
+            canvas.drawText(bottomText, tx2, ty2, paint);
         }
     }
 
@@ -413,11 +410,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         }
         WeatherConfig config = WeatherManager.getInstance(context).getConfig();
         config.ApiKey = "YOUR_API_KEY";
-        String unit = sharedPref.getString(context.getString(R.string.pref_key_temp_unit), "F");
+        String unit = sharedPref.getString(context.getString(R.string.pref_key_temp_unit), fahrenheitUnit);
         // Asks for 7 results and a 7-day forecast in the preferred unit system.
         config.maxResult = 7;
         config.numDays = 7;
-        config.unitSystem = "C".equals(unit) ? WeatherConfig.UNIT_SYSTEM.M : WeatherConfig.UNIT_SYSTEM.I;
+        config.unitSystem = celsiusUnit.equals(unit) ? WeatherConfig.UNIT_SYSTEM.M : WeatherConfig.UNIT_SYSTEM.I;
         client.updateWeatherConfig(config);
         WeatherRequest request = new WeatherRequest(location);
         // Current conditions and the forecast are separate requests, each handled by its own
