@@ -4,8 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
-public class NotifyTask extends BroadcastTask {
-    private NotifyTaskListener listener;
+public class NotifyTask extends BroadcastTask<NotifyTaskListener> {
 
     private NotifyTask(Service service) {
         super(service, Intent.ACTION_SCREEN_OFF, Intent.ACTION_SCREEN_ON);
@@ -13,10 +12,6 @@ public class NotifyTask extends BroadcastTask {
 
     public static NotifyTask create(Service service) {
         return new NotifyTask(service);
-    }
-
-    public void setListener(NotifyTaskListener listener) {
-        this.listener = listener;
     }
 
     @Override

@@ -4,8 +4,7 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 
-public class ThemeTask extends BroadcastTask {
-    private ThemeTaskListener listener;
+public class ThemeTask extends BroadcastTask<ThemeTaskListener> {
 
     private ThemeTask(Service service) {
         super(service, Intent.ACTION_TIME_CHANGED, Intent.ACTION_TIMEZONE_CHANGED, Intent.ACTION_LOCALE_CHANGED);
@@ -13,10 +12,6 @@ public class ThemeTask extends BroadcastTask {
 
     public static ThemeTask create(Service service) {
         return new ThemeTask(service);
-    }
-
-    public void setListener(ThemeTaskListener listener) {
-        this.listener = listener;
     }
 
     @Override
